@@ -6,8 +6,15 @@ import android.content.Context
 import com.cleversolutions.ads.AdCallback
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.MediationManager
+import com.cleversolutions.ads.TargetingOptions
 
 object CAS {
+    @JvmStatic
+    val targetingOptions = TargetingOptions()
+
+    @JvmStatic
+    fun getSDKVersion(): String = "3.9.4"
+
     @JvmStatic
     fun buildManager(): ManagerBuilder = ManagerBuilder()
 

@@ -44,7 +44,7 @@ object InterstitialListener : DemandOnlyListenerBase(), ISDemandOnlyInterstitial
 
         override fun disposeAd() {
             super.disposeAd()
-            RewardedVideoListener.unregisterAgent(this)
+            InterstitialListener.unregisterAgent(this)
         }
 
         override fun requestAd() {
