@@ -436,6 +436,7 @@ public class DownloadActivity extends AppCompatActivity implements AppsAdapter.O
         String dest_file = savePath + File.separator + fileName;
         DownloadRequest request = new DownloadRequest.Builder()
                 .url(map.getUrl())
+                .destinationFilePath(dest_file)
                 .downloadCallback(new Callback())
                 .retryTime(3)
                 .retryInterval(3, TimeUnit.SECONDS)

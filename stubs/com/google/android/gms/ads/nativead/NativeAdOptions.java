@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads: no ad server here, every load answers "no fill". Not the SDK's code.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Yandex Mobile Ads: no ad server here, every load answers "no fill". Not the SDK's code.
+package com.yandex.mobile.ads.nativeads;
+
+public interface NativeAd {
+}
