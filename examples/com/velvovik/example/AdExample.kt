@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package com.velvovik.example
 
 import android.app.Activity
@@ -37,6 +39,7 @@ import com.velvovik.internal.mediation.AdController
 import com.velvovik.internal.services.Session
 import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.MediationAgent
+import com.velvovik.mediation.MediationBannerAgent
 import com.velvovik.mediation.MediationInfo
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.sdk.android.R
@@ -79,7 +82,7 @@ class AdExample {
     private fun <T : MediationAgent> T.hosted(info: MediationInfo, type: AdType, size: AdSize? = null) = apply {
         networkInfo = info
         adType = type
-        size?.let { (this as com.velvovik.mediation.MediationBannerAgent).size = it }
+        size?.let { (this as MediationBannerAgent).size = it }
     }
 
     /** Requests, shows and prints each agent of one adapter. */
@@ -221,7 +224,7 @@ class AdExample {
         flow("no regulation") {}
         val shown = flow("dialog shown, accept tapped") { forceShow = true }
         println("  dialog is showing: ${shown.dialog?.isShowing}")
-        shown.dialog!!.findViewById<Button>(R.id.cas_consent_accept).performClick()
+        shown.dialog!!.findViewById<Button>(R.id.cas_consent_accept)!!.performClick()
     }
 
     private fun bannerContent() {

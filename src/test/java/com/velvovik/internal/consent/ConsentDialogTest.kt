@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package com.velvovik.internal.consent
 
 import android.app.Activity
@@ -47,7 +49,7 @@ class ConsentDialogTest {
     }
 
     private fun Dialog.option(index: Int) =
-        (findViewById<LinearLayout>(R.id.cas_consent_agrees).getChildAt(index) as TextView).text.toString()
+        (findViewById<LinearLayout>(R.id.cas_consent_agrees)!!.getChildAt(index) as TextView).text.toString()
 
     @Test
     fun shownDialogHasTextAndOptionsAndAcceptGivesOne() {
@@ -55,14 +57,14 @@ class ConsentDialogTest {
         val dialog = flow.dialog as FallbackDialog
         assertTrue(dialog.isShowing && dialog.isFallback)
         assertEquals(3, dialog.presenter.step)
-        val body = dialog.findViewById<TextView>(R.id.cas_consent_body).text as Spanned
+        val body = dialog.findViewById<TextView>(R.id.cas_consent_body)!!.text as Spanned
         val label = host.packageManager.getApplicationLabel(host.applicationInfo).toString()
         assertTrue(body.startsWith("$label personalizes"))
         assertEquals("https://example.org/p", body.getSpans(0, body.length, URLSpan::class.java).single().url)
         assertEquals("You authorize the store or access to device information", dialog.option(2))
         assertEquals(-1, status)
 
-        dialog.findViewById<Button>(R.id.cas_consent_accept).performClick()
+        dialog.findViewById<Button>(R.id.cas_consent_accept)!!.performClick()
         assertEquals(1, status)
         assertFalse(dialog.isShowing)
         assertNull(flow.dialog)
@@ -73,7 +75,7 @@ class ConsentDialogTest {
     fun ccpaOffersDoNotSellAndDeclineGivesTwo() {
         Session.settings.regulation = "ccpa"
         val dialog = start { forceShow = true }.dialog!!
-        val decline = dialog.findViewById<TextView>(R.id.cas_consent_decline)
+        val decline = dialog.findViewById<TextView>(R.id.cas_consent_decline)!!
         assertEquals("Do Not Sell My Personal Information", decline.text.toString())
         assertEquals("You authorize the sale or sharing of device information", dialog.option(2))
         decline.performClick()

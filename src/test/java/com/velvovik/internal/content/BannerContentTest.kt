@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package com.velvovik.internal.content
 
 import android.app.Activity
