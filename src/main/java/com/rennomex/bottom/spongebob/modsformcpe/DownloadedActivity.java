@@ -144,30 +144,11 @@ public class DownloadedActivity extends AppCompatActivity {
 
 
                 archiveName = downloadedMap.getArchiveName();
-                String mime;
-
-                // The MIME type is picked by substring, checked in this order. A name containing
-                // both "mcpack" and "mcworld" gets the mcpack type, and anything matching neither
-                // gets the last one.
-                if(archiveName.contains("mcpack")){
-                    mime = "application/mcpack";
-                } else if(archiveName.contains("mcworld")){
-                    mime = "application/mcworld";
-                }
-                else{
-                    mime = "application/mcadddon";
-                }
                 Log.e(TAG, "archiveName "+archiveName);
 
                 Log.e(TAG, "uri "+uri);
 
-                // The intent is limited to the Minecraft package. The read grant lets that app
-                // open the content URI without any storage permission of its own.
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setPackage("com.mojang.minecraftpe");
-                intent.setDataAndType(uri, mime);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Intent intent = gameIntent(uri, archiveName);
                 // The try covers building and showing the dialog. Any exception there shows a
                 // plain error dialog instead. The chooser starts only when the user confirms.
                 try{
@@ -206,6 +187,34 @@ public class DownloadedActivity extends AppCompatActivity {
 
     public static Intent newIntent(Context context) {
         return new Intent(context, DownloadedActivity.class);
+    }
+
+    /**
+     * The intent that hands an archive to Minecraft; FinalActivity sends the same one.
+     */
+    static Intent gameIntent(Uri uri, String archiveName) {
+        String mime;
+
+        // The MIME type is picked by substring, checked in this order. A name containing
+        // both "mcpack" and "mcworld" gets the mcpack type, and anything matching neither
+        // gets the last one.
+        if(archiveName.contains("mcpack")){
+            mime = "application/mcpack";
+        } else if(archiveName.contains("mcworld")){
+            mime = "application/mcworld";
+        }
+        else{
+            mime = "application/mcadddon";
+        }
+
+        // The intent is limited to the Minecraft package. The read grant lets that app
+        // open the content URI without any storage permission of its own.
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setPackage("com.mojang.minecraftpe");
+        intent.setDataAndType(uri, mime);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return intent;
     }
 
     /**

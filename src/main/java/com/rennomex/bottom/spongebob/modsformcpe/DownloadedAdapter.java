@@ -61,27 +61,7 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Mo
     @Override
     public void onBindViewHolder(@NonNull ModViewHolder holder, int position) {
         Downloaded map = maps.get(position);
-        Glide
-                .with(holder.itemView)
-                .load(map.getThumbnail())
-                .transition(DrawableTransitionOptions.withCrossFade())
-                .into(holder.thumbnail);
-
-        holder.title.setText(map.getName());
-        holder.version.setText(map.getVersion());
-        holder.views.setText(map.getViews());
-        holder.downloads.setText(map.getDownloads());
-        holder.ratingText.setText(map.getRatingText());
-        holder.ratingBar.setRating(map.getRating());
-
-        // Only "map", "mod" and "skin" set a type label. getType() must not be null.
-        if(map.getType().equals("map")){
-            holder.type.setText(R.string.type_map);
-        } else if(map.getType().equals("mod")){
-            holder.type.setText(R.string.type_addon);
-        } else if(map.getType().equals("skin")){
-            holder.type.setText(R.string.type_skinpack);
-        }
+        holder.bind(map);
 
         if (position >= maps.size() + 10) {
             if (onReachEndListener != null) {
@@ -138,6 +118,34 @@ public class DownloadedAdapter extends RecyclerView.Adapter<DownloadedAdapter.Mo
             ratingBar.setNumStars(5);
             ratingBar.setStepSize(0.05f);
 
+        }
+
+        /**
+         * Shows the item's image, texts, rating and type label, for DownloadedAdapter and
+         * ModsAdapter rows alike.
+         */
+        void bind(Map map) {
+            Glide
+                    .with(itemView)
+                    .load(map.getThumbnail())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(thumbnail);
+
+            title.setText(map.getName());
+            version.setText(map.getVersion());
+            views.setText(map.getViews());
+            downloads.setText(map.getDownloads());
+            ratingText.setText(map.getRatingText());
+            ratingBar.setRating(map.getRating());
+
+            // Only "map", "mod" and "skin" set a type label. getType() must not be null.
+            if(map.getType().equals("map")){
+                type.setText(R.string.type_map);
+            } else if(map.getType().equals("mod")){
+                type.setText(R.string.type_addon);
+            } else if(map.getType().equals("skin")){
+                type.setText(R.string.type_skinpack);
+            }
         }
     }
 

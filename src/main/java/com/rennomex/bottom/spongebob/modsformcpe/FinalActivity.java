@@ -28,19 +28,7 @@ public class FinalActivity extends AppCompatActivity {
 
     public void onImportClick(View view) {
         Uri uri = FileProvider.getUriForFile(this, "com.rennomex.bottom.spongebob.modsformcpe.provider", new File(archiveName));
-        String mime;
-        if (archiveName.contains("mcpack")) {
-            mime = "application/mcpack";
-        } else if (archiveName.contains("mcworld")) {
-            mime = "application/mcworld";
-        } else {
-            mime = "application/mcadddon";
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setPackage("com.mojang.minecraftpe");
-        intent.setDataAndType(uri, mime);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent intent = DownloadedActivity.gameIntent(uri, archiveName);
         startActivity(Intent.createChooser(intent, "Import to Minecraft"));
     }
 }

@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,26 +44,7 @@ public class ModsAdapter extends RecyclerView.Adapter<DownloadedAdapter.ModViewH
     @Override
     public void onBindViewHolder(@NonNull DownloadedAdapter.ModViewHolder holder, int position) {
         Map map = maps.get(position);
-        Glide
-                .with(holder.itemView)
-                .load(map.getThumbnail())
-                .transition(DrawableTransitionOptions.withCrossFade())
-                .into(holder.thumbnail);
-
-        holder.title.setText(map.getName());
-        holder.version.setText(map.getVersion());
-        holder.views.setText(map.getViews());
-        holder.downloads.setText(map.getDownloads());
-        holder.ratingText.setText(map.getRatingText());
-        holder.ratingBar.setRating(map.getRating());
-
-        if (map.getType().equals("map")) {
-            holder.type.setText(R.string.type_map);
-        } else if (map.getType().equals("mod")) {
-            holder.type.setText(R.string.type_addon);
-        } else if (map.getType().equals("skin")) {
-            holder.type.setText(R.string.type_skinpack);
-        }
+        holder.bind(map);
 
         holder.itemView.setOnClickListener(v -> {
             if (onClickListener != null) {
