@@ -49,6 +49,11 @@ public final class DownloadManager {
         return id;
     }
 
+    /** Interrupts the running downloads and stops the worker threads. */
+    public void release() {
+        executor.shutdownNow();
+    }
+
     private void download(int id, DownloadRequest request) {
         DownloadCallback callback = request.callback;
         String path = request.destinationFilePath != null ? request.destinationFilePath

@@ -74,7 +74,7 @@ class IronSourceTest {
     fun estimatedPricesUseLastPriceOrFallbackAndNeverGoUnderTheFloor() {
         fun price(unit: IronSourceBiddingUnit, floor: Double) = unit.bidAt(floor).bid!!.price
         IronSource.served["REWARDED_VIDEO"] = AdInfo("unityads", "a", null)
-        assertEquals(1.0, price(unit(4, "r"), 0.0), 0.0)
+        assertEquals(0.001, price(unit(4, "r"), 0.0), 0.0)
         assertEquals(1.5, price(unit(4, "r"), 1.5), 0.0)
         IronSource.served["BANNER"] = AdInfo("facebook", "f", 0.0)
         assertEquals(0.0, price(unit(1, "b"), 0.0), 0.0)

@@ -20,6 +20,7 @@ internal class InMobiBannerAgent(
     override fun disposeAd() {
         super.disposeAd()
         view = null
+        banner?.destroy()
         banner = null
     }
 

@@ -82,7 +82,7 @@ class IronSourceBiddingUnit(type: Int, data: MediationInfo, placementId: String)
                     findNetworkECPM("Facebook", type)
                 } else if (lastPrice > 0.0) {
                     lastPrice
-                } else 1.0
+                } else 0.001
                 if (networkBid < floor) {
                     networkBid = floor
                 }

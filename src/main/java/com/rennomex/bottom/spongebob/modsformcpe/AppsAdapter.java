@@ -21,11 +21,10 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final static int AD_TYPE = 1;
     private final static int CONTENT_TYPE = 2;
     // The listener that receives clicks events
-    private static OnCardClickListener mListener;
+    private OnCardClickListener mListener;
 
     /**
-     * The listener is static, so the last call replaces it for every AppsAdapter instance. It must
-     * be set before the first click reaches onClick.
+     * It must be set before the first click reaches onClick.
      */
     public void setOnCardClickListener(OnCardClickListener listener) {
         this.mListener = listener;
@@ -49,11 +48,9 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // Positions 98 and 99 are AD_TYPE and are left unbound. Their inflated card keeps whatever
-        // it showed before.
+        // Positions 98 and 99 are AD_TYPE. They use the same card and show their app too.
         switch (getItemViewType(position)) {
             case AD_TYPE:
-                break;
             case CONTENT_TYPE:
                 contentViewHolder holders = (contentViewHolder) holder;
                 App app = appList.get(position);

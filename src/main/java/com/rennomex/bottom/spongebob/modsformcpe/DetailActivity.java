@@ -689,5 +689,6 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
         super.onDestroy();
         // Disposes favourite inserts and removals still pending when the activity goes away.
         compositeDisposable.dispose();
+        infoPopUp.dismiss();
     }
 }

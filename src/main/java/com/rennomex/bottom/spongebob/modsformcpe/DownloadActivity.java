@@ -92,7 +92,7 @@ public class DownloadActivity extends AppCompatActivity implements AppsAdapter.O
     public TextView popup_text;
     public DownloadManager downloadManager;
     /**
-     * Set by getMap from item_id. onCardClick also overwrites it.
+     * Set by getMap from item_id.
      */
     public Map map;
     public String url = "";
@@ -416,7 +416,7 @@ public class DownloadActivity extends AppCompatActivity implements AppsAdapter.O
     @Override
     public void onCardClick(View view, int position) {
         // The position indexes mapList, which never contains the current item.
-        map = mapList.get(position);
+        Map map = mapList.get(position);
         Intent i = new Intent(DownloadActivity.this, DetailActivity.class);
         i.putExtra("item_id", map.getId());
         startActivity(i);    }
@@ -727,5 +727,7 @@ public class DownloadActivity extends AppCompatActivity implements AppsAdapter.O
         // Cancels pending database writes. After this, the composite disposes anything added to it
         // immediately, so later inserts do not run.
         compositeDisposable.dispose();
+        downloadPopUp.dismiss();
+        downloadManager.release();
     }
 }

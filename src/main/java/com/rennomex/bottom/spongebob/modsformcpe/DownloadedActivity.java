@@ -82,8 +82,8 @@ public class DownloadedActivity extends AppCompatActivity {
         recyclerViewDownloaded.setLayoutManager(new LinearLayoutManager(this));
 
         // The banner is bound to the ad manager only when the application holds one.
+        bannerView = findViewById(R.id.bannerView);
         if (com.rennomex.bottom.spongebob.modsformcpe.Application.manager != null) {
-            bannerView = findViewById(R.id.bannerView);
             bannerView.setManager(com.rennomex.bottom.spongebob.modsformcpe.Application.manager);
         }
 

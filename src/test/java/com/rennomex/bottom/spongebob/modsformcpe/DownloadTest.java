@@ -69,6 +69,8 @@ public class DownloadTest extends AppTestSupport {
     public void downloadsTheArchiveStoresItOnceAndGoesOn() throws Exception {
         DownloadActivity activity = openAt(serve(200));
         assertEquals("Sea Mobs (for 1.20)", activity.name.getText().toString());
+        activity.onCardClick(null, 0);
+        assertEquals(1, nextStarted(activity, DetailActivity.class).getIntExtra("item_id", 0));
         button(activity.getWindow().getDecorView(), "Download").performClick();
         assertTrue(waitFor(() -> activity.popup_btn.isEnabled()));
         File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "sea_mobs.mcaddon");

@@ -52,6 +52,7 @@ public class FavouriteTest extends AppTestSupport {
         nextStarted(activity, MainActivity.class);
         assertTrue(activity.isFinishing());
 
+        Application.manager = null;
         FavouriteActivity up = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
         shadowOf(up).clickMenuItem(android.R.id.home);
         nextStarted(up, MainActivity.class);

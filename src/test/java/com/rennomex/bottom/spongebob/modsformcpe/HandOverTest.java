@@ -60,6 +60,7 @@ public class HandOverTest extends AppTestSupport {
         DownloadedActivity empty = Robolectric.buildActivity(DownloadedActivity.class).setup().get();
         assertTrue(waitFor(() -> empty.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE));
 
+        Application.manager = null;
         String path = archive("sunken_ship.mcworld").getPath();
         dao.insertDownloadedMap(new Downloaded(3, "Sunken Ship", "", "http://localhost/archives/sunken_ship.mcworld", "", path, "1", 0f, "null", "1", "0", "map"))
                 .subscribeOn(Schedulers.io()).blockingAwait();
