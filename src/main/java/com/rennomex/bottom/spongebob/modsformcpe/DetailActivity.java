@@ -94,7 +94,7 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
      * The adapter holds sliderItemList itself, so getMap fills this list in place. Reassigning the
      * field would leave the slider showing the old list.
      */
-    private GalleryAdapter GalleryAdapter = new GalleryAdapter(DetailActivity.this, sliderItemList);
+    private GalleryAdapter galleryAdapter = new GalleryAdapter(DetailActivity.this, sliderItemList);
     MoreAdapter moreAdapter;
     private String related_apps_url = "";
     public String url="";
@@ -125,17 +125,17 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         mapDao = MapDatabase.getInstance(getApplication()).mapDao();
 
-        name = (TextView) findViewById(R.id.title);
-        description = (TextView) findViewById(R.id.description);
-        views = (TextView) findViewById(R.id.views);
-        downloads = (TextView) findViewById(R.id.downloads);
-        rating = (TextView) findViewById(R.id.rating);
-        version = (TextView) findViewById(R.id.version);
-        thumbnail = (ImageView) findViewById(R.id.thumbnail);
-        button = (Button) findViewById(R.id.button);
-        recommend_layout = (LinearLayout) findViewById(R.id.recommend_layout);
-        closeButton = (ImageView) findViewById(R.id.popup_close);
-        favButton = (Button) findViewById(R.id.fav_btn);
+        name = findViewById(R.id.title);
+        description = findViewById(R.id.description);
+        views = findViewById(R.id.views);
+        downloads = findViewById(R.id.downloads);
+        rating = findViewById(R.id.rating);
+        version = findViewById(R.id.version);
+        thumbnail = findViewById(R.id.thumbnail);
+        button = findViewById(R.id.button);
+        recommend_layout = findViewById(R.id.recommend_layout);
+        closeButton = findViewById(R.id.popup_close);
+        favButton = findViewById(R.id.fav_btn);
 
         infoPopUp = new Dialog(this);
         infoPopUp.setContentView(R.layout.popup_window);
@@ -157,9 +157,9 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
         // moreAdapter holds mapList itself, and setMaps appends to it. mapList must keep this
         // instance for the horizontal list to show the entries.
         moreAdapter = new MoreAdapter(this, mapList);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        recyclerViewMods = (RecyclerView) findViewById(R.id.recyclerViewMods);
+        recyclerViewMods = findViewById(R.id.recyclerViewMods);
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(
                 this,
@@ -211,7 +211,7 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
                     setNativeAds();
 
-                    textViewAll = (TextView) findViewById(R.id.textViewAll);
+                    textViewAll = findViewById(R.id.textViewAll);
                     SpannableString s = new SpannableString(textViewAll.getText());
                     int start = 0;
                     int end = s.length();
@@ -273,25 +273,25 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                int id = (jsonObject.getInt("id"));
+                int id = jsonObject.getInt("id");
                 String name;
                 if(lang != "ru"){
-                    name = (String) jsonObject.getString("name_en");
+                    name = jsonObject.getString("name_en");
                 } else {
-                    name = (String) jsonObject.getString("name");
+                    name = jsonObject.getString("name");
                 }
-                String views = (String) jsonObject.getString("views");
-                String description = (String) jsonObject.getString("description");
-                String archive = (String) jsonObject.getString("archive");
-                String image_url = (String) jsonObject.getString("image");
+                String views = jsonObject.getString("views");
+                String description = jsonObject.getString("description");
+                String archive = jsonObject.getString("archive");
+                String image_url = jsonObject.getString("image");
                 // "rating" must hold a numeric string. Float.parseFloat throws
                 // NumberFormatException otherwise, and that is not a JSONException, so the catch
                 // below does not stop it.
-                float rating_var = Float.parseFloat((String) jsonObject.getString("rating"));
-                String version = (String) jsonObject.getString("version");
-                String downloads = (String) jsonObject.getString("downloads");
-                String rating_url = (String) jsonObject.getString("rating");
-                String type = (String) jsonObject.getString("type");
+                float rating_var = Float.parseFloat(jsonObject.getString("rating"));
+                String version = jsonObject.getString("version");
+                String downloads = jsonObject.getString("downloads");
+                String rating_url = jsonObject.getString("rating");
+                String type = jsonObject.getString("type");
 
                 Map map_new = new Map(id, name, description, archive, image_url, null, views, rating_var, version, downloads, rating_url, type);
 
@@ -563,25 +563,25 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                int id = (jsonObject.getInt("id"));
+                int id = jsonObject.getInt("id");
                 if(id == map_id) {
                     String name;
                     String description;
                     if (lang != "ru") {
-                        name = (String) jsonObject.getString("name_en");
-                        description = (String) jsonObject.getString("description_en");
+                        name = jsonObject.getString("name_en");
+                        description = jsonObject.getString("description_en");
                     } else {
-                        name = (String) jsonObject.getString("name");
-                        description = (String) jsonObject.getString("description");
+                        name = jsonObject.getString("name");
+                        description = jsonObject.getString("description");
                     }
-                    String views = (String) jsonObject.getString("views");
-                    String archive = (String) jsonObject.getString("archive");
-                    String image_url = (String) jsonObject.getString("image");
-                    float rating_var = Float.parseFloat((String) jsonObject.getString("rating"));
-                    String version = (String) jsonObject.getString("version");
-                    String downloads = (String) jsonObject.getString("downloads");
-                    String rating_url = (String) jsonObject.getString("rating");
-                    String type = (String) jsonObject.getString("type");
+                    String views = jsonObject.getString("views");
+                    String archive = jsonObject.getString("archive");
+                    String image_url = jsonObject.getString("image");
+                    float rating_var = Float.parseFloat(jsonObject.getString("rating"));
+                    String version = jsonObject.getString("version");
+                    String downloads = jsonObject.getString("downloads");
+                    String rating_url = jsonObject.getString("rating");
+                    String type = jsonObject.getString("type");
 
                     // The file name is the text after the last '/', e.g. "a/b/pack.zip" gives
                     // "pack.zip". With no '/', lastIndexOf returns -1, so substring starts at 0
@@ -596,7 +596,7 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
                     for(int j = 0; j < gallery_images.length(); j++){
                         SliderItem galleryRow = new SliderItem();
-                        galleryRow.setImageUrl((String) gallery_images.getString(j));
+                        galleryRow.setImageUrl(gallery_images.getString(j));
                         sliderItemList.add(galleryRow);
                     }
 
@@ -609,7 +609,7 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
                     // Runs before the adapter is attached at the end of this method, so the slider
                     // picks up the full list when it is set.
-                    GalleryAdapter.notifyDataSetChanged();
+                    galleryAdapter.notifyDataSetChanged();
                 }
             }
             // related_apps is parsed from the same JSON text. A JSONException in the items loop
@@ -625,16 +625,16 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
                 String name;
 
                 if (lang != "ru")
-                    name = (String) jsonObject.getString("name_en");
+                    name = jsonObject.getString("name_en");
                 else
-                    name = (String) jsonObject.getString("name");
+                    name = jsonObject.getString("name");
 
-                String image_url = (String) jsonObject.getString("image");
+                String image_url = jsonObject.getString("image");
 
-                String app_url = (String) jsonObject.getString("url");
+                String app_url = jsonObject.getString("url");
 
                 // Related-app ids are kept as strings, unlike item ids.
-                String id = (String) jsonObject.getString("id");
+                String id = jsonObject.getString("id");
 
                 SliderItem sliderItem = new SliderItem();
                 sliderItem.setDescription(name);
@@ -667,8 +667,8 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // single-argument form. LinkMovementMethod makes the links in the description clickable.
-        if (Build.VERSION.SDK_INT >= 24) {
-                    description.setText(Html.fromHtml(map.getDescription(),1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    description.setText(Html.fromHtml(map.getDescription(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH));
                     description.setMovementMethod(LinkMovementMethod.getInstance());
                 } else {
                     description.setText(Html.fromHtml(map.getDescription()));
@@ -676,7 +676,7 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
                 }
 
         // Attached last, after sliderItemList has been filled above.
-        sliderView.setSliderAdapter(GalleryAdapter);
+        sliderView.setSliderAdapter(galleryAdapter);
     }
 
     @Override

@@ -419,7 +419,8 @@ public class DownloadActivity extends AppCompatActivity implements AppsAdapter.O
         Map map = mapList.get(position);
         Intent i = new Intent(DownloadActivity.this, DetailActivity.class);
         i.putExtra("item_id", map.getId());
-        startActivity(i);    }
+        startActivity(i);
+    }
 
     /**
      * The popup button stays disabled until onSuccess enables it and relabels it. Retries up to 3
@@ -562,8 +563,7 @@ public class DownloadActivity extends AppCompatActivity implements AppsAdapter.O
      * only printed.
      */
     public void getMap() {
-        String json = null;
-        json = Application.getInstance().loadJSONFromAsset();
+        String json = Application.getInstance().loadJSONFromAsset();
         JSONObject obj = null;
         try {
             obj = new JSONObject(json);

@@ -83,8 +83,8 @@ public class DownloadedActivity extends AppCompatActivity {
 
         // The banner is bound to the ad manager only when the application holds one.
         bannerView = findViewById(R.id.bannerView);
-        if (com.rennomex.bottom.spongebob.modsformcpe.Application.manager != null) {
-            bannerView.setManager(com.rennomex.bottom.spongebob.modsformcpe.Application.manager);
+        if (Application.manager != null) {
+            bannerView.setManager(Application.manager);
         }
 
         LiveData<List<Downloaded>> maps = getMaps();
@@ -162,8 +162,8 @@ public class DownloadedActivity extends AppCompatActivity {
                             .setTitleTextSize(16)
                             .setContentTextSize(18)
                             .showCancelButton(true)
-                            .setCancelClickListener(circle_loader -> {circle_loader.cancel();})
-                            .setConfirmClickListener(circle_loader -> {
+                            .setCancelClickListener(dialog -> {dialog.cancel();})
+                            .setConfirmClickListener(dialog -> {
                                 startActivity(Intent.createChooser(intent, "Import to Minecraft"));
                             })
                             .show();

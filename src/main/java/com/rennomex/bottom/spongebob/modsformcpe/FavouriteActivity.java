@@ -93,8 +93,8 @@ public class FavouriteActivity extends AppCompatActivity {
 
         // The banner is bound to the ad manager only when the application holds one.
         bannerView = findViewById(R.id.bannerView);
-        if (com.rennomex.bottom.spongebob.modsformcpe.Application.manager != null) {
-            bannerView.setManager(com.rennomex.bottom.spongebob.modsformcpe.Application.manager);
+        if (Application.manager != null) {
+            bannerView.setManager(Application.manager);
         }
 
 
