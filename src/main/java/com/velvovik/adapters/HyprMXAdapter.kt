@@ -35,7 +35,7 @@ class HyprMXAdapter : MediationAdapter("HyprMX"), HyprMXIf.HyprMXInitializationL
         get() {
             if (appID.isEmpty()) return "App Id is empty"
             // Devices below API 28 fail verification even when an App Id is present.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 return "HyprMX requires Android OS version API 28 or newer"
             }
             return null
@@ -105,8 +105,8 @@ class HyprMXAdapter : MediationAdapter("HyprMX"), HyprMXIf.HyprMXInitializationL
 
     private fun resolveConsentStatus(): ConsentStatus {
         // First check if configured CCPA consent has top priority over other settings
-        val isCCPAAgree = privacySettings.isOutSaleCCPA("HyprMX")
-        if (isCCPAAgree == null || !isCCPAAgree) {
+        val isOutSaleCCPA = privacySettings.isOutSaleCCPA("HyprMX")
+        if (isOutSaleCCPA == null || !isOutSaleCCPA) {
             val isGDPRAgree = privacySettings.hasConsentGDPR("HyprMX")
             // GDPR is only applied if CCPA is false
             if (isGDPRAgree != null) return toHyprConsent(isGDPRAgree)

@@ -38,19 +38,19 @@ class StartIOAdapter : MediationAdapter("StartIO") {
     override fun initMain() {
         val context = contextService.context
 
-        val settings = CAS.targetingOptions
-        val logOptions = SDKAdPreferences()
+        val targetingOptions = CAS.targetingOptions
+        val sdkPreferences = SDKAdPreferences()
         // An age of 0 is treated as unset. Gender values other than 1 and 2 leave gender unset.
-        if (settings.age != 0) logOptions.age = settings.age
-        if (settings.gender == 1) {
-            logOptions.gender = SDKAdPreferences.Gender.MALE
-        } else if (settings.gender == 2) {
-            logOptions.gender = SDKAdPreferences.Gender.FEMALE
+        if (targetingOptions.age != 0) sdkPreferences.age = targetingOptions.age
+        if (targetingOptions.gender == 1) {
+            sdkPreferences.gender = SDKAdPreferences.Gender.MALE
+        } else if (targetingOptions.gender == 2) {
+            sdkPreferences.gender = SDKAdPreferences.Gender.FEMALE
         }
 
         // Mediation mode is set before init. In demo mode, test ads are enabled only after init.
         StartAppSDK.enableMediationMode(context, "CAS", adapterVersion)
-        StartAppSDK.init(context, appID, logOptions, false)
+        StartAppSDK.init(context, appID, sdkPreferences, false)
 
         if (isDemoAdMode) {
             StartAppSDK.setTestAdsEnabled(true)

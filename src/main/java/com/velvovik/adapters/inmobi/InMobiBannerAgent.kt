@@ -41,7 +41,7 @@ internal class InMobiBannerAgent(
         }
     }
 
-    fun createBanner(activity: Context): InMobiBanner {
+    fun createBanner(context: Context): InMobiBanner {
         // Any previous banner is destroyed before a new one replaces it, and a destroy failure is
         // only logged so creation still goes ahead.
         banner?.apply {
@@ -51,7 +51,7 @@ internal class InMobiBannerAgent(
                 warning("Destroy error: $e")
             }
         }
-        val loadBanner = InMobiBanner(activity, placementId)
+        val loadBanner = InMobiBanner(context, placementId)
         loadBanner.setExtras(InMobiUtils.buildPrivacyMap(privacySettings))
         // Auto refresh and animation are turned off, so a new ad loads only when this agent
         // requests one.
@@ -63,7 +63,7 @@ internal class InMobiBannerAgent(
         // what view exposes.
         loadBanner.layoutParams = FrameLayout.LayoutParams(adSize.width, adSize.height)
 
-        val parent = FrameLayout(activity.applicationContext)
+        val parent = FrameLayout(context.applicationContext)
         parent.layoutParams = adSize
         parent.addView(loadBanner)
         view = parent

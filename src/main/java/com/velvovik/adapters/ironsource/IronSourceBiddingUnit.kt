@@ -30,7 +30,7 @@ class IronSourceBiddingUnit(type: Int, data: MediationInfo, placementId: String)
                     BannerAgent(placementId)
                 }
             }
-            else -> throw NotImplementedError();
+            else -> throw NotImplementedError()
         }
         // Both steps happen before beginRequest, so this unit is wired to the agent when its load
         // callbacks arrive.

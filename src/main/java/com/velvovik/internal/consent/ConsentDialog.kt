@@ -114,7 +114,7 @@ internal class ConsentDialog : ConsentFlowBase(), View.OnClickListener {
                 append(if (url.isNullOrEmpty()) "https://adsdk.example/privacy-policy/" else url)
                 append("\">Privacy Policy</a> for details.")
             }
-            body.text = if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(text, 32) else Html.fromHtml(text)
+            body.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.fromHtml(text, Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE) else Html.fromHtml(text)
             // Makes the privacy policy anchor tappable.
             body.movementMethod = LinkMovementMethod.getInstance()
         }
@@ -123,11 +123,11 @@ internal class ConsentDialog : ConsentFlowBase(), View.OnClickListener {
             // Clears the theme tint so the button keeps the background set in the layout.
             confirm.backgroundTintList = null
         }
-        dialog.findViewById<TextView>(R.id.cas_consent_decline)?.let { info ->
-            info.setOnClickListener(this)
+        dialog.findViewById<TextView>(R.id.cas_consent_decline)?.let { decline ->
+            decline.setOnClickListener(this)
             // Under "ccpa" the decline button reads as the do-not-sell option.
             if (Session.settings.regulation == "ccpa") {
-                info.text = info.resources.getText(R.string.cas_consent_do_not_sell)
+                decline.text = decline.resources.getText(R.string.cas_consent_do_not_sell)
             }
         }
         dialog.findViewById<LinearLayout>(R.id.cas_consent_agrees)?.let { consents ->
@@ -171,10 +171,10 @@ internal class ConsentDialog : ConsentFlowBase(), View.OnClickListener {
     }
 
     /**
-     * Any result routed through this override closes the dialog and is reported as 12. The geoID
+     * Any result routed through this override closes the dialog and is reported as 12. The status
      * argument is not used.
      */
-    override fun onFlowFinished(geoID: Int) {
+    override fun onFlowFinished(status: Int) {
         dismissDialog()
         super.onFlowFinished(12)
     }
