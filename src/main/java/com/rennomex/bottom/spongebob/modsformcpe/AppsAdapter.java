@@ -38,8 +38,7 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView;
-        itemView = LayoutInflater.from(parent.getContext())
+        View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.app_card, parent, false);
         // Every view type gets the same card holder, so the cast in onBindViewHolder always
         // succeeds.
@@ -104,9 +103,7 @@ public class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             // The position reflects the adapter's current data, not the position at the time of
             // binding.
-            final int myPosition = getAdapterPosition();
-
-            mListener.onCardClick(v, myPosition);
+            mListener.onCardClick(v, getAdapterPosition());
         }
     }
 

@@ -454,8 +454,7 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
             @Override
             public void onAdFailedToLoad(final AdRequestError error) {
-                final String description = error.getDescription();
-                Log.e("CASEE", description);
+                Log.e("CASEE", error.getDescription());
             }
         });
 
@@ -479,8 +478,7 @@ public class DetailActivity extends AppCompatActivity implements AppsAdapter.OnC
 
             @Override
             public void onAdFailedToLoad(final AdRequestError error) {
-                final String description = error.getDescription();
-                Log.e("CASEE", description);
+                Log.e("CASEE", error.getDescription());
             }
         });
 
